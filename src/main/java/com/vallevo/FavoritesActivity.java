@@ -122,6 +122,10 @@ public class FavoritesActivity extends ListActivity {
 		case R.id.clearFavourite:
 			dataSource = SplashActivity.dataSource;
 
+			if (dataSource == null) {
+				dataSource = new SourceCodeDataSource(this);
+			}
+
 			dataSource.open();
 
 			dataSource.clearFavourites();

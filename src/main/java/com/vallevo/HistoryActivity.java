@@ -123,6 +123,10 @@ public class HistoryActivity extends ListActivity {
 
 			dataSource = SplashActivity.dataSource;
 
+			if (dataSource == null) {
+				dataSource = new SourceCodeDataSource(this);
+			}
+
 			dataSource.open();
 
 			dataSource.clearHistory();

@@ -24,7 +24,8 @@ import java.util.Map;
 public class LanguageListActivity extends Activity {
 
 	/**
-	 * Sorted array shown by the adapter, so a list position indexes straight into it.
+	 * Sorted array shown by the adapter; once the text filter is used a list position indexes the
+	 * adapter's filtered rows, not this array.
 	 */
 	private String[] LANGUAGES = null;
 	private ArrayList<String> languageList = null;
@@ -69,7 +70,7 @@ public class LanguageListActivity extends Activity {
 				// a name the last one iterated wins.
 				for (Map.Entry<String, String> entry : languagemap.entrySet()) {
 
-					if (entry.getValue().equalsIgnoreCase(LANGUAGES[position])) {
+					if (entry.getValue().equalsIgnoreCase((String) parent.getItemAtPosition(position))) {
 						lCode = entry.getKey();
 					}
 				}

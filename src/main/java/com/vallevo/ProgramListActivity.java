@@ -59,7 +59,8 @@ public class ProgramListActivity extends Activity {
 			progCodeList.add(programVOList.get(i).getProgramcode());
 		}
 
-		// Same order as programVOList, so position i shown here is object i.
+		// Same order as programVOList; a click reads the adapter's row, which the text filter can
+		// change.
 		PROGRAMS = progNameList.toArray(new String[progNameList.size()]);
 		ListView lv = (ListView) findViewById(R.id.listView1);
 
@@ -79,7 +80,7 @@ public class ProgramListActivity extends Activity {
 				for (int i = 0; i < programVOList.size(); i++) {
 
 					// Matches by name, ignoring case, so with duplicate names the first one wins.
-					if (PROGRAMS[position].equalsIgnoreCase(progNameList.get(i))) {
+					if (((String) parent.getItemAtPosition(position)).equalsIgnoreCase(progNameList.get(i))) {
 
 						selectedProgCode = progCodeList.get(i);
 						selectedPCode = selectedProgCode;

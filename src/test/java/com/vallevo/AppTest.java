@@ -94,6 +94,16 @@ public class AppTest {
 		return items;
 	}
 
+	// Types into the list's text filter, as a user does, and waits for the filtered rows.
+	private static void typeFilter(ListView list, String text, int rows) throws InterruptedException {
+		list.setFilterText(text);
+		for (int i = 0; i < 50 && list.getAdapter().getCount() != rows; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
 	// A row of the favourites or history list: name, then language.
 	private static String row(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -171,6 +181,9 @@ public class AppTest {
 
 		ProgramListActivity programs = tap(languages, list, 1, ProgramListActivity.class);
 		assertEquals("1", programs.getIntent().getStringExtra("langcode"));
+
+		typeFilter(list, "R", 1);
+		assertEquals("3", tap(languages, list, 0, ProgramListActivity.class).getIntent().getStringExtra("langcode"));
 	}
 
 	@Test
@@ -183,6 +196,10 @@ public class AppTest {
 		assertArrayEquals(new String[] { "Factorial", PYTHON_FACTORIAL, "6", "1" }, shown(source.getIntent()));
 		assertEquals("ProgramListActivity", source.getIntent().getStringExtra("caller"));
 		assertEquals("[Factorial]", historyNames().toString());
+
+		typeFilter(list, "Rev", 1);
+		assertEquals("Reverse String", shown(tap(programs, list, 0, SourceCodeActivity.class).getIntent())[0]);
+		assertTrue(historyNames().contains("Reverse String"));
 	}
 
 	@Test
@@ -262,8 +279,10 @@ public class AppTest {
 		assertArrayEquals(new String[] { "Factorial", PYTHON_FACTORIAL, "6", "1" }, shown(source.getIntent()));
 		assertEquals("[Factorial]", historyNames().toString());
 
+		SourceCodeDataSource shared = db();
+		SplashActivity.dataSource = null; // as after the process was restarted on this screen
 		assertTrue(favourites.onOptionsItemSelected(menuItem(favourites, R.id.clearFavourite)));
-		assertEquals(0, rows(SourceCodeDAO.TABLE_NAME_FAVORITE));
+		assertEquals(0, shared.CountRows(SourceCodeDAO.TABLE_NAME_FAVORITE));
 		open(FavoritesActivity.class, next(favourites));
 		assertTrue(favourites.isFinishing());
 	}
@@ -286,8 +305,10 @@ public class AppTest {
 		tap(history, list, 1, SourceCodeActivity.class);
 		assertEquals("[Hello World, Factorial]", historyNames().toString());
 
+		SourceCodeDataSource shared = db();
+		SplashActivity.dataSource = null; // as after the process was restarted on this screen
 		assertTrue(history.onOptionsItemSelected(menuItem(history, R.id.clearHistory)));
-		assertEquals(0, rows(SourceCodeDAO.TABLE_NAME_HISTORY));
+		assertEquals(0, shared.CountRows(SourceCodeDAO.TABLE_NAME_HISTORY));
 		open(HistoryActivity.class, next(history));
 		assertTrue(history.isFinishing());
 	}

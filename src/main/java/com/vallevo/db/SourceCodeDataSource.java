@@ -233,7 +233,11 @@ public class SourceCodeDataSource {
 
 		SQLiteStatement statment = database.compileStatement(sourceCodeSql);
 
-		return statment.simpleQueryForString();
+		try {
+			return statment.simpleQueryForString();
+		} finally {
+			statment.close();
+		}
 	}
 
 	public Cursor listAllPrograms() {
@@ -305,6 +309,7 @@ public class SourceCodeDataSource {
 			SQLiteStatement statment = database.compileStatement(updateSQL);
 
 			statment.execute();
+			statment.close();
 
 		}
 
@@ -368,6 +373,7 @@ public class SourceCodeDataSource {
 		} catch (SQLiteDoneException e) {
 
 		}
+		statment.close();
 
 		return counter;
 
@@ -475,6 +481,7 @@ public class SourceCodeDataSource {
 		SQLiteStatement statment = database.compileStatement(retSQL);
 
 		String langName = statment.simpleQueryForString();
+		statment.close();
 		return langName;
 
 	}
