@@ -94,14 +94,30 @@ public class AppTest {
 		return items;
 	}
 
-	// Types into the list's text filter, as a user does, and waits for the filtered rows.
-	private static void typeFilter(ListView list, String text, int rows) throws InterruptedException {
-		list.setFilterText(text);
-		for (int i = 0; i < 50 && list.getAdapter().getCount() != rows; i++) {
+	// Waits for an adapter's filter, which runs on its own thread, to post the expected rows.
+	private static void awaitRows(ListAdapter adapter, int rows) throws InterruptedException {
+		for (int i = 0; i < 50 && adapter.getCount() != rows; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	// Types into the list's text filter, as a user does, and waits for the filtered rows.
+	private static void typeFilter(ListView list, String text, int rows) throws InterruptedException {
+		list.setFilterText(text);
+		awaitRows(list.getAdapter(), rows);
 		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	// Clears a list screen from its menu with the shared data source gone, as after the process
+	// was restarted on that screen; the table empties and the screen reopens itself.
+	private static void clearFromMenu(Activity screen, int menuId, String table) {
+		SourceCodeDataSource shared = db();
+		SplashActivity.dataSource = null;
+		assertTrue(screen.onOptionsItemSelected(menuItem(screen, menuId)));
+		assertEquals(0, shared.CountRows(table));
+		open(screen.getClass(), next(screen));
+		assertTrue(screen.isFinishing());
 	}
 
 	// A row of the favourites or history list: name, then language.
@@ -251,10 +267,7 @@ public class AppTest {
 		assertFalse(box.enoughToFilter());
 		box.setText("Pyt");
 		ListAdapter suggestions = box.getAdapter();
-		for (int i = 0; i < 50 && suggestions.getCount() != 4; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitRows(suggestions, 4);
 		List<String> offered = items(suggestions);
 		assertEquals("[Python Hello World, Python Factorial, Python Fibonacci, Python Reverse String]", offered.toString());
 
@@ -279,12 +292,7 @@ public class AppTest {
 		assertArrayEquals(new String[] { "Factorial", PYTHON_FACTORIAL, "6", "1" }, shown(source.getIntent()));
 		assertEquals("[Factorial]", historyNames().toString());
 
-		SourceCodeDataSource shared = db();
-		SplashActivity.dataSource = null; // as after the process was restarted on this screen
-		assertTrue(favourites.onOptionsItemSelected(menuItem(favourites, R.id.clearFavourite)));
-		assertEquals(0, shared.CountRows(SourceCodeDAO.TABLE_NAME_FAVORITE));
-		open(FavoritesActivity.class, next(favourites));
-		assertTrue(favourites.isFinishing());
+		clearFromMenu(favourites, R.id.clearFavourite, SourceCodeDAO.TABLE_NAME_FAVORITE);
 	}
 
 	@Test
@@ -305,12 +313,7 @@ public class AppTest {
 		tap(history, list, 1, SourceCodeActivity.class);
 		assertEquals("[Hello World, Factorial]", historyNames().toString());
 
-		SourceCodeDataSource shared = db();
-		SplashActivity.dataSource = null; // as after the process was restarted on this screen
-		assertTrue(history.onOptionsItemSelected(menuItem(history, R.id.clearHistory)));
-		assertEquals(0, shared.CountRows(SourceCodeDAO.TABLE_NAME_HISTORY));
-		open(HistoryActivity.class, next(history));
-		assertTrue(history.isFinishing());
+		clearFromMenu(history, R.id.clearHistory, SourceCodeDAO.TABLE_NAME_HISTORY);
 	}
 
 	@Test
