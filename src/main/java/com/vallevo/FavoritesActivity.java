@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class FavoritesActivity extends ListActivity {
 
 	/**
-	 * Display names from cursor column 2; entry i pairs with entry i of favouriteListId, so both
+	 * Display names from cursor column 2; entry i pairs with entry i of favouriteLangList, so both
 	 * lists must be filled in the same loop.
 	 */
 	private ArrayList<String> favouriteList = new ArrayList<String>();
 	/**
-	 * Holds language names resolved from column 0 through getLangName, not raw ids.
+	 * Holds language names resolved from column 0 through getLangName.
 	 */
-	private ArrayList<String> favouriteListId = new ArrayList<String>();
+	private ArrayList<String> favouriteLangList = new ArrayList<String>();
 
 	Cursor cursor;
 	private SourceCodeDataSource dataSource;
@@ -58,11 +58,11 @@ public class FavoritesActivity extends ListActivity {
 		for (int i = 0; i < cursor.getCount(); i++) {
 
 			favouriteList.add(cursor.getString(2));
-			favouriteListId.add(dataSource.getLangName(cursor.getString(0)));
+			favouriteLangList.add(dataSource.getLangName(cursor.getString(0)));
 			cursor.moveToNext();
 		}
 
-		setListAdapter(new FavouriteAdapter(this, favouriteListId, favouriteList));
+		setListAdapter(new FavouriteAdapter(this, favouriteLangList, favouriteList));
 
 		ListView lv = getListView();
 		lv.setTextFilterEnabled(true);
@@ -83,7 +83,7 @@ public class FavoritesActivity extends ListActivity {
 
 				for (int i = 0; i < cursor.getCount(); i++) {
 					if (favouriteList.get(position).equalsIgnoreCase(cursor.getString(2))
-							&& favouriteListId.get(position).equalsIgnoreCase(
+							&& favouriteLangList.get(position).equalsIgnoreCase(
 									dataSource.getLangName(cursor.getString(0)))) {
 
 						pCode = cursor.getString(1);

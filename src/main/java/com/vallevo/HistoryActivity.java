@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class HistoryActivity extends ListActivity {
 
 	/**
-	 * Display names from cursor column 2, kept index-aligned with historyListId.
+	 * Display names from cursor column 2, kept index-aligned with historyLangList.
 	 */
 	private ArrayList<String> historyList = new ArrayList<String>();
 	/**
-	 * Language names looked up from column 0, not codes.
+	 * Language names looked up from column 0.
 	 */
-	private ArrayList<String> historyListId = new ArrayList<String>();
+	private ArrayList<String> historyLangList = new ArrayList<String>();
 
 	Cursor cursor;
 	private SourceCodeDataSource dataSource;
@@ -56,11 +56,11 @@ public class HistoryActivity extends ListActivity {
 		for (int i = 0; i < cursor.getCount(); i++) {
 
 			historyList.add(cursor.getString(2));
-			historyListId.add(dataSource.getLangName(cursor.getString(0)));
+			historyLangList.add(dataSource.getLangName(cursor.getString(0)));
 			cursor.moveToNext();
 		}
 
-		setListAdapter(new HistoryAdapter(this, historyListId, historyList));
+		setListAdapter(new HistoryAdapter(this, historyLangList, historyList));
 
 		ListView lv = getListView();
 		lv.setTextFilterEnabled(true);
@@ -80,7 +80,7 @@ public class HistoryActivity extends ListActivity {
 
 				for (int i = 0; i < cursor.getCount(); i++) {
 					if (historyList.get(position).equalsIgnoreCase(cursor.getString(2))
-							&& historyListId.get(position).equalsIgnoreCase(dataSource.getLangName(cursor.getString(0)))) {
+							&& historyLangList.get(position).equalsIgnoreCase(dataSource.getLangName(cursor.getString(0)))) {
 
 						pCode = cursor.getString(1);
 						lCode = cursor.getString(0);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * 
- * Custom adapter to show the name and Id of the Favorites.
+ * Custom adapter to show the name and language of the Favorites.
  * 
  * 
  */
@@ -22,27 +22,27 @@ public class FavouriteAdapter extends BaseAdapter {
 
 	/**
 	 * Both lists are read with the same position, so they must be the same length; getCount uses
-	 * only the ID list.
+	 * only the language list.
 	 */
-	private ArrayList<String> favouriteListId, favouriteList;
+	private ArrayList<String> favouriteLangList, favouriteList;
 
 	public FavouriteAdapter(FavoritesActivity context,
-			ArrayList<String> listId, ArrayList<String> nameId) {
+			ArrayList<String> langList, ArrayList<String> nameList) {
 		inflator = (LayoutInflater) LayoutInflater.from(context);
-		this.favouriteListId = listId;
-		this.favouriteList = nameId;
+		this.favouriteLangList = langList;
+		this.favouriteList = nameList;
 	}
 
 	@Override
 	public int getCount() {
 
-		return favouriteListId.size();
+		return favouriteLangList.size();
 	}
 
 	@Override
 	public String getItem(int position) {
 
-		return favouriteListId.get(position);
+		return favouriteLangList.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FavouriteAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			// The name goes into histv and the ID into hstv2.
+			// The name goes into histv and the language into hstv2.
 			holder.txt2 = (TextView) convertView.findViewById(R.id.histv);
 			holder.txt1 = (TextView) convertView.findViewById(R.id.hstv2);
 
@@ -76,7 +76,7 @@ public class FavouriteAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txt1.setText(favouriteListId.get(position));
+		holder.txt1.setText(favouriteLangList.get(position));
 
 		holder.txt2.setText(favouriteList.get(position));
 

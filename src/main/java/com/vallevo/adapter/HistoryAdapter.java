@@ -21,30 +21,30 @@ public class HistoryAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	/**
-	 * Read in parallel with strings2 by position; strings2 must be at least as long as this list,
-	 * since getCount uses only this one.
+	 * Language names, read in parallel with historyList by position; historyList must be at least
+	 * as long as this list, since getCount uses only this one.
 	 */
-	private ArrayList<String> strings1;
-	private ArrayList<String> strings2;
+	private ArrayList<String> historyLangList;
+	private ArrayList<String> historyList;
 
-	public HistoryAdapter(Context ctx, ArrayList<String> strings1,
-			ArrayList<String> strings2) {
+	public HistoryAdapter(Context ctx, ArrayList<String> historyLangList,
+			ArrayList<String> historyList) {
 		inflater = (LayoutInflater) LayoutInflater.from(ctx);
-		this.strings1 = strings1;
-		this.strings2 = strings2;
+		this.historyLangList = historyLangList;
+		this.historyList = historyList;
 
 	}
 
 	@Override
 	public int getCount() {
 
-		return strings1.size();
+		return historyLangList.size();
 	}
 
 	@Override
 	public String getItem(int position) {
 
-		return strings1.get(position);
+		return historyLangList.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			// strings2 is shown in histv and strings1 in hstv2.
+			// The program name is shown in histv and the language name in hstv2.
 			holder.txt2 = (TextView) convertView.findViewById(R.id.histv);
 			holder.txt1 = (TextView) convertView.findViewById(R.id.hstv2);
 
@@ -78,9 +78,9 @@ public class HistoryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txt1.setText(strings1.get(position));
+		holder.txt1.setText(historyLangList.get(position));
 
-		holder.txt2.setText(strings2.get(position));
+		holder.txt2.setText(historyList.get(position));
 
 		return convertView;
 
