@@ -32,7 +32,7 @@ public class SourceCodeDataSource {
 	private String sourceCodeSql;
 
 	/**
-	 * cursorToComment reads columns by index, so the first three entries must stay _id, prog_name
+	 * cursorToProg reads columns by index, so the first three entries must stay _id, prog_name
 	 * and prog_code.
 	 */
 	private String allColumns[] = { SourceCodeDAO.COLUMN_ID,
@@ -94,14 +94,14 @@ public class SourceCodeDataSource {
 
 		cursor.moveToFirst();
 
-		SourceCodeSetGet newProg = cursorToComment(cursor);
+		SourceCodeSetGet newProg = cursorToProg(cursor);
 
 		cursor.close();
 
 		return newProg;
 	}
 
-	private SourceCodeSetGet cursorToComment(Cursor cursor) {
+	private SourceCodeSetGet cursorToProg(Cursor cursor) {
 
 		SourceCodeSetGet newProg = new SourceCodeSetGet();
 
