@@ -93,7 +93,7 @@ public class SearchActivity extends Activity {
 				String progName = new String();
 				// Read from the adapter because the position refers to the filtered suggestions,
 				// not to mergedArrayList.
-				String progAndLang = (String) adapter.getItem(position);
+				String progAndLang = adapter.getItem(position);
 				Object[] langList = dataSource.listOfLanguages().values().toArray();
 
 				String comparisonValue = null;

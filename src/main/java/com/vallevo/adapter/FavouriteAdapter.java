@@ -28,7 +28,7 @@ public class FavouriteAdapter extends BaseAdapter {
 
 	public FavouriteAdapter(FavoritesActivity context,
 			ArrayList<String> langList, ArrayList<String> nameList) {
-		inflator = (LayoutInflater) LayoutInflater.from(context);
+		inflator = LayoutInflater.from(context);
 		this.favouriteLangList = langList;
 		this.favouriteList = nameList;
 	}

@@ -29,7 +29,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 	public HistoryAdapter(Context ctx, ArrayList<String> historyLangList,
 			ArrayList<String> historyList) {
-		inflater = (LayoutInflater) LayoutInflater.from(ctx);
+		inflater = LayoutInflater.from(ctx);
 		this.historyLangList = historyLangList;
 		this.historyList = historyList;
 
