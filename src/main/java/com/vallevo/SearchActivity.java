@@ -90,7 +90,6 @@ public class SearchActivity extends Activity {
 				Intent myIntent = new Intent(SearchActivity.this, SourceCodeActivity.class);
 				String proName = new String();
 				String sourceCd = new String();
-				String progName = new String();
 				// Read from the adapter because the position refers to the filtered suggestions,
 				// not to mergedArrayList.
 				String progAndLang = adapter.getItem(position);
@@ -132,9 +131,6 @@ public class SearchActivity extends Activity {
 
 					if (proName.equalsIgnoreCase(searchArrays.getString(1))
 							&& progAndLang.equalsIgnoreCase(searchArrays.getString(0))) {
-
-						progName = new String();
-						sourceCd = new String();
 
 						pCode = searchArrays.getString(2);
 						lCode = searchArrays.getString(3);

@@ -73,9 +73,7 @@ public class SourceCodeActivity extends Activity {
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, sourceCodeArray[0] + " from SourceCode");
 
 				// The shared text is the raw source, index 1.
-				String shareMessage;
-				shareMessage = sourceCodeArray[1];
-				shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, sourceCodeArray[1]);
 				// createChooser lets the user pick a target; if none can be started, a short toast
 				// is shown instead.
 				try {
