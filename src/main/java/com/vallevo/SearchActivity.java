@@ -98,13 +98,13 @@ public class SearchActivity extends Activity {
 				String comparisonValue = null;
 				// The text before the first space is taken as the language and matched against the
 				// known language names, ignoring case.
-				String valueOfString = progAndLang.substring(0, progAndLang.indexOf(" "));
+				String langPrefix = progAndLang.substring(0, progAndLang.indexOf(" "));
 
 				if (progAndLang != null) {
 
 					for (int i = 0; i < langList.length; i++) {
 
-						if (valueOfString.equalsIgnoreCase((String) langList[i])) {
+						if (langPrefix.equalsIgnoreCase((String) langList[i])) {
 
 							comparisonValue = (String) langList[i];
 							break;
