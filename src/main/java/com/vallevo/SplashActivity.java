@@ -103,12 +103,11 @@ public class SplashActivity extends Activity {
 
 						ArrayList<String> fields = new ArrayList<String>();
 
-						// Gathers every TEXT event (type 4) until the closing program tag comes
-						// back.
+						// Gathers every TEXT event until the closing program tag comes back.
 						while (xrp.getName().compareTo("program") != 0) {
 							int fieldsType = xrp.next();
 
-							if (fieldsType == 4) {
+							if (fieldsType == XmlResourceParser.TEXT) {
 
 								fields.add(xrp.getText());
 								xrp.next();
