@@ -122,14 +122,14 @@ public class SplashActivity extends Activity {
 						// NoSuchElementException.
 						while (itr.hasNext()) {
 
-							String progCode = itr.next().toString();
-							String progName = itr.next().toString();
+							String progCode = itr.next();
+							String progName = itr.next();
 
 							int langCode = Integer
-									.parseInt(itr.next().toString());
+									.parseInt(itr.next());
 
-							String langName = itr.next().toString();
-							String progSource = itr.next().toString();
+							String langName = itr.next();
+							String progSource = itr.next();
 
 							dataSource.createProg(progCode, progName,
 									progSource, langCode, langName);
